@@ -1,0 +1,4 @@
+package com.quamevan.player.activity;
+
+public class AboutActivity extends BaseActivity {
+}
