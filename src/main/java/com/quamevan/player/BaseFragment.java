@@ -239,12 +239,14 @@ public abstract class BaseFragment extends Fragment {
     public void releaseImage(View view) {
         if (view instanceof ImageView) {
             ImageView imageView = (ImageView) view;
-            imageView.setImageBitmap(null);
+            // The bitmap is recycled while the view still holds it; clearing it first would
+            // leave nothing to recycle.
             releaseImageViewResouce(imageView);
+            imageView.setImageBitmap(null);
         } else if (view instanceof ImageButton) {
             ImageButton imageView = (ImageButton) view;
-            imageView.setImageBitmap(null);
             releaseImageViewResouce(imageView);
+            imageView.setImageBitmap(null);
         } else if (view instanceof TextView) {
             ((TextView) view).setText("");
         }
