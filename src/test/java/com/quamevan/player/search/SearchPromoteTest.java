@@ -37,15 +37,16 @@ public class SearchPromoteTest {
                 "https://promoted.example/search?q={keyword}", "打开搜{keyword}"));
     }
 
-    private Button show(String keyword, SearchNoDataFragment.PromoteInfo info, int buttonId) {
+    private Button show(String keyword, SearchNoDataFragment.PromoteInfo info, int buttonId) throws InterruptedException {
         activity = Robolectric.buildActivity(SearchByKeywordsActivity.class).setup().get();
         fragment = SearchNoDataFragment.newSearchNoDataFragmentInstance(keyword, info);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Thread.sleep(300); // lets the channel list thread end within the test
         return fragment.getView().findViewById(buttonId);
     }
 
     @Test
-    public void notInstalledShowsTheNameAndOpensTheUrl() {
+    public void notInstalledShowsTheNameAndOpensTheUrl() throws Exception {
         Button button = show("地球", promoteInfo(), R.id.bt_promote_app);
         assertEquals("去看地球", button.getText().toString());
 
@@ -62,7 +63,7 @@ public class SearchPromoteTest {
     }
 
     @Test
-    public void installedShowsTheCaptionAndOpensTheDeepLink() {
+    public void installedShowsTheCaptionAndOpensTheDeepLink() throws Exception {
         PackageInfo installed = new PackageInfo();
         installed.packageName = PACKAGE;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
@@ -79,7 +80,7 @@ public class SearchPromoteTest {
     }
 
     @Test
-    public void anEmptyKeywordLeavesTheButtonsAsTheLayoutHasThem() {
+    public void anEmptyKeywordLeavesTheButtonsAsTheLayoutHasThem() throws Exception {
         Button button = show("", promoteInfo(), R.id.bt_promote_app);
 
         assertEquals("推荐应用", button.getText().toString());
@@ -88,7 +89,7 @@ public class SearchPromoteTest {
     }
 
     @Test
-    public void thePromoteInfoSurvivesParcelling() {
+    public void thePromoteInfoSurvivesParcelling() throws Exception {
         show("地球", promoteInfo(), R.id.bt_promote_app);
         Parcel parcel = Parcel.obtain();
         fragment.getArguments().writeToParcel(parcel, 0);
