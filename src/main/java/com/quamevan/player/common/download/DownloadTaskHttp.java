@@ -17,14 +17,10 @@ import java.net.URL;
  * threads. The JVM's proxy settings apply to the connection.
  */
 public class DownloadTaskHttp {
-    private final Context mContext;
-    private final String mSavePath;
-    private final String mId;
-
+    /**
+     * Each task carries its own url, save path and file name, so nothing here is kept.
+     */
     public DownloadTaskHttp(Context context, String savePath, String id) {
-        mContext = context;
-        mSavePath = savePath;
-        mId = id;
     }
 
     public void CreateTask(final DownloadManagerXL.DownloadRawTask task, final TaskCookFeedback feedback) {
