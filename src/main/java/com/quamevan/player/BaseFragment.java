@@ -78,6 +78,9 @@ public abstract class BaseFragment extends Fragment {
         // State is written to the arguments on every pause.
         saveStateToArguments();
         onUMEnd();
+        // The screen may turn off while the fragment is in the background. onResume takes the
+        // lock again.
+        wakeRelease();
     }
 
     public void onUMStart() {
@@ -107,6 +110,7 @@ public abstract class BaseFragment extends Fragment {
         super.onResume();
         LogUtil.d(this, "onResume");
         onUMStart();
+        wakeAcquire();
         // 从暂停状态恢复时还原保存的状态
         boolean p = isPaused;
         isPaused = false;

@@ -93,11 +93,16 @@ public class BaseFragmentTest {
     }
 
     @Test
-    public void keepAwakeHoldsAWakeLockWhileTheViewLives() {
+    public void keepAwakeHoldsAWakeLockWhileTheFragmentIsResumed() {
         SampleFragment fragment = new SampleFragment();
         fragment.keepAwake(null, "player:play");
         add(fragment);
         PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
+
+        host.pause();
+        assertFalse(wakeLock.isHeld());
+        host.resume();
         assertTrue(wakeLock.isHeld());
 
         host.get().getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
