@@ -3,6 +3,8 @@ package com.quamevan.player.search;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
@@ -60,8 +62,8 @@ public class SearchNoDataFragment extends Fragment {
     private RelativeLayout view_report_finish;
     private TextView tvFinishMessage;
     /**
-     * Starts at 1 until initChannelData finishes. It then becomes the id of the channel named by
-     * R.string.film, or null if no channel has that name.
+     * Starts at 1 until initChannelData finishes. It then becomes the id of the checked channel,
+     * or null if no channel has that name.
      */
     private Long final_choose_channel_id = 1L;
     /**
@@ -186,13 +188,20 @@ public class SearchNoDataFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<Channel> channels = DBFilmManager.getChannel(getContext());
-                for (Channel channel : channels) {
-                    channelMap.put(channel.getName(), channel.getId());
-                }
-                // Replaces the default 1 with the id of the film channel. This is the channel
-                // reported when the user never touches the radio group.
-                final_choose_channel_id = channelMap.get(TextUtil.getString(R.string.film));
+                final List<Channel> channels = DBFilmManager.getChannel(getContext());
+                // The map and the id are set on the main thread, where the radio listener uses them.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (Channel channel : channels) {
+                            channelMap.put(channel.getName(), channel.getId());
+                        }
+                        // Replaces the default 1 with the id of the checked channel, which is the
+                        // film channel when the user never touches the radio group.
+                        RadioButton checked = mRadioGroup == null ? null : (RadioButton) mRadioGroup.findViewById(mRadioGroup.getCheckedRadioButtonId());
+                        final_choose_channel_id = channelMap.get(checked != null ? checked.getText().toString() : TextUtil.getString(R.string.film));
+                    }
+                });
             }
         }).start();
     }

@@ -56,6 +56,7 @@ public class SearchReportTest {
         Robolectric.buildActivity(SearchByKeywordsActivity.class).setup().get()
                 .getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         Thread.sleep(300); // the channel list loads on a thread of its own
+        shadowOf(Looper.getMainLooper()).idle();
         return fragment.getView();
     }
 
