@@ -211,6 +211,10 @@ public class SearchNoDataFragment extends Fragment {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        // A check still running would otherwise end on a detached fragment.
+        if (disposable != null) {
+            disposable.dispose();
+        }
         super.onDestroy();
     }
 
@@ -327,7 +331,8 @@ public class SearchNoDataFragment extends Fragment {
                                 // handled on the main thread.
                                 int viable = DBFilmManager.requestViable(getContext(), finalKeyWord, final_choose_channel_id);
                                 // One value is emitted and onComplete is never called, so the
-                                // subscription only ends when disposed.
+                                // subscription only ends when disposed, by the next click or
+                                // onDestroy.
                                 emitter.onNext(viable);
                             }
                         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
