@@ -202,10 +202,9 @@ public abstract class BaseFragment extends Fragment {
      * @return View
      */
     public <T extends View> T initViewById(int id, View view) {
-        // Returns null when the id is not in the view. The cast is unchecked, so a wrong T fails
-        // at the caller's assignment.
+        // Returns null when the id is not in the view. A wrong T fails at the caller's assignment.
         if (view.findViewById(id) != null)
-            return (T) view.findViewById(id);
+            return view.findViewById(id);
         return null;
     }
 

@@ -198,7 +198,7 @@ public class SearchNoDataFragment extends Fragment {
                         }
                         // Replaces the default 1 with the id of the checked channel, which is the
                         // film channel when the user never touches the radio group.
-                        RadioButton checked = mRadioGroup == null ? null : (RadioButton) mRadioGroup.findViewById(mRadioGroup.getCheckedRadioButtonId());
+                        RadioButton checked = mRadioGroup == null ? null : mRadioGroup.findViewById(mRadioGroup.getCheckedRadioButtonId());
                         final_choose_channel_id = channelMap.get(checked != null ? checked.getText().toString() : TextUtil.getString(R.string.film));
                     }
                 });
