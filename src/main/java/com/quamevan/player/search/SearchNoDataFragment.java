@@ -57,7 +57,7 @@ public class SearchNoDataFragment extends Fragment {
     private ConstraintLayout cl_report;
     private RadioGroup mRadioGroup;
     private Button bt_report_confirm;
-    private Button tv_promote;
+    private Button bt_promote_app;
     private Button btReportAfterProBt;
     private RelativeLayout view_report_finish;
     private TextView tvFinishMessage;
@@ -105,9 +105,9 @@ public class SearchNoDataFragment extends Fragment {
         if (displayPro != null && getContext() != null) {
             boolean appIsInstalled = UtilBase.isAppInstalled(getContext(), displayPro.getData().getPackageName());
             if (appIsInstalled) {
-                if (tv_promote != null) {
-                    tv_promote.setText(displayPro.getData().install_caption);
-                    tv_promote.setOnClickListener(new View.OnClickListener() {
+                if (bt_promote_app != null) {
+                    bt_promote_app.setText(displayPro.getData().install_caption);
+                    bt_promote_app.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent promoteDeepLinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(displayPro.getData().deeplink));
@@ -142,16 +142,16 @@ public class SearchNoDataFragment extends Fragment {
                 }
 
             } else {
-                if (tv_promote != null) {
-                    tv_promote.setText(displayPro.getData().name);
-                    tv_promote.setOnClickListener(new View.OnClickListener() {
+                if (bt_promote_app != null) {
+                    bt_promote_app.setText(displayPro.getData().name);
+                    bt_promote_app.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent promoteUrlLickIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(displayPro.getData().getUrl()));
+                            Intent promoteUrlLinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(displayPro.getData().getUrl()));
                             try {
                                 //report promote
                                 PromoteAppHelper.Companion.reportPromote();
-                                startActivity(promoteUrlLickIntent);
+                                startActivity(promoteUrlLinkIntent);
                             } catch (Exception e) {
                                 ToastUtils.show("打开推荐应用出错: " + e.getMessage());
                                 LogUtil.e(e);
@@ -166,11 +166,11 @@ public class SearchNoDataFragment extends Fragment {
                     btReportAfterProBt.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent promoteUrlLickIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(displayPro.getData().getUrl()));
+                            Intent promoteUrlLinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(displayPro.getData().getUrl()));
                             try {
                                 // As above, the report is sent before the launch is tried.
                                 PromoteAppHelper.Companion.reportPromote();
-                                startActivity(promoteUrlLickIntent);
+                                startActivity(promoteUrlLinkIntent);
                             } catch (Exception e) {
                                 ToastUtils.show("打开推荐应用出错: " + e.getMessage());
                                 LogUtil.e(e);
@@ -237,7 +237,7 @@ public class SearchNoDataFragment extends Fragment {
         cl_report = view.findViewById(R.id.cl_report);
         mRadioGroup = view.findViewById(R.id.radio_group_choose_channel);
         bt_report_confirm = view.findViewById(R.id.bt_report_confirm);
-        tv_promote = view.findViewById(R.id.bt_promote_app);
+        bt_promote_app = view.findViewById(R.id.bt_promote_app);
         view_report_finish = view.findViewById(R.id.view_report_finish);
         tvFinishMessage = view.findViewById(R.id.tv_report_finish_message);
         btReportAfterProBt = view.findViewById(R.id.bt_report_after_promote);
