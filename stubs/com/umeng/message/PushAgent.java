@@ -9,7 +9,6 @@ import java.util.UUID;
 public class PushAgent {
     private static PushAgent instance;
     private String registrationId;
-    private UmengNotificationClickHandler notificationClickHandler;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -37,6 +36,5 @@ public class PushAgent {
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
-        notificationClickHandler = handler;
     }
 }
